@@ -1,0 +1,4 @@
+package com.lanratra.ibraceletplus.wodong.utils;
+
+public class NoticeItem {
+}
