@@ -83,11 +83,15 @@ public class DupSettingDeviceInfoFragmentTest {
         return list.getChildAt(pos);
     }
 
-    private void scanAndConnectA() {
+    private void scan() {
         click(R.id.ivBleScan);
         bandB.advertise();
         bandA.advertise();
         idle();
+    }
+
+    private void scanAndConnectA() {
+        scan();
         row(0).findViewById(R.id.btConnect).performClick();
         idle();
     }
@@ -167,10 +171,7 @@ public class DupSettingDeviceInfoFragmentTest {
     public void scanListsBandsStrongestFirstAndStops() {
         IBraceletplusSQLiteHelper.insertBindedDevice(helper, "Band-B", MAC_B, "Bed band");
         start();
-        click(R.id.ivBleScan);
-        bandB.advertise();
-        bandA.advertise();
-        idle();
+        scan();
 
         assertEquals("Band-A", ((TextView) row(0).findViewById(R.id.ItemTitle)).getText().toString());
         assertEquals(R.drawable.icon_signal4, iconOf(row(0), R.id.ivSignal));
@@ -273,9 +274,7 @@ public class DupSettingDeviceInfoFragmentTest {
     public void connectWithBluetoothOffFails() {
         IBraceletplusSQLiteHelper.insertBindedDevice(helper, "Band-A", MAC_A, "");
         start();
-        click(R.id.ivBleScan);
-        bandA.advertise();
-        idle();
+        scan();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         row(0).findViewById(R.id.btConnect).performClick();
         idle();
@@ -288,6 +287,8 @@ public class DupSettingDeviceInfoFragmentTest {
         reconnectBoundA();
         click(R.id.btCallBand);
         assertArrayEquals(new byte[] { (byte) 0xF3, 0x01, 0x01, 0x01 }, bandA.getReceived().get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(R.drawable.searchband01, iconOf(activity.findViewById(R.id.llConnected), R.id.btCallBand));
 
         click(R.id.btCallBand);
         assertArrayEquals(new byte[] { (byte) 0xF3, 0x01, (byte) 0xA1, (byte) 0xA1 }, bandA.getReceived().get(1));
