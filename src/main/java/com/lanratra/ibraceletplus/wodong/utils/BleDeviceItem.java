@@ -4,14 +4,12 @@ public class BleDeviceItem {
     private String bleDeviceName;
     private String bleDeviceAddress;
     private String nickname;
-    private String remark;
     private int rssi;
 
     public BleDeviceItem(String bleDeviceName, String bleDeviceAddress, String nickname, String remark, int rssi) {
         this.bleDeviceName = bleDeviceName;
         this.bleDeviceAddress = bleDeviceAddress;
         this.nickname = nickname;
-        this.remark = remark;
         this.rssi = rssi;
     }
 

@@ -65,7 +65,6 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 
     public static void insertBindedDevice(IBraceletplusSQLiteHelper helper, String name, String address, String nickname) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete(TABLE_BINDED_DEVICES, "address = ?", new String[] { address });
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("address", address);
