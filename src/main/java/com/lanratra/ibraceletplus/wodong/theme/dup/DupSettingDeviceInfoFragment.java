@@ -58,7 +58,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
     private ImageView btCallBand;
     private ImageView btDisconnect;
     private Handler scanHandler;
-    protected boolean scaning = false;
+    protected volatile boolean scaning = false;
     protected boolean calling = false;
 
     // Runs on a worker thread; the icon is updated through mHandler.
@@ -77,6 +77,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -177,6 +178,8 @@ public class DupSettingDeviceInfoFragment extends Fragment {
     public void onDestroy() {
         scanDevices(false);
         callBand(false);
+        if (getActivity() != null)
+            getActivity().unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -201,6 +204,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     mScanningThread = null;
                 }
                 scaningBandHandle.removeCallbacksAndMessages(null);
+                mHandler.removeMessages(MSG_SCANING);
                 ivBleScan.setImageResource(scaning_band_icon_set[0]);
             }
         }
@@ -347,6 +351,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     if (item.getBleDeviceAddress().equalsIgnoreCase(address)) {
                         bExist = true;
                         item.setRssi(rssi);
+                        nearbyListAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -408,6 +413,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
     protected void onNotifyUpdatedBindedDevice() {
         Log.i(TAG, "onNotifyUpdatedBindedDevice");
 
+        items = IBraceletplusSQLiteHelper.getBindedDevices(DupMainActivity.iBraceletplusHelper);
         getConnectedListData();
     }
 

@@ -200,6 +200,12 @@ public class DupSettingDeviceInfoFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llConnected).getVisibility());
         assertEquals("Band-A", text(R.id.tvConnectedName));
         assertEquals(string(R.string.state_connected_completed), text(R.id.tvConnectState));
+
+        // bound now: after a disconnect it reconnects without a second password
+        click(R.id.btDisconnect);
+        scanAndConnectA();
+        assertEquals(string(R.string.state_connected_completed), text(R.id.tvConnectState));
+        assertEquals(1, IBraceletplusSQLiteHelper.getBindedDevices(helper).getAllItems().size());
     }
 
     @Test
@@ -268,6 +274,18 @@ public class DupSettingDeviceInfoFragmentTest {
         assertEquals(string(R.string.state_ble_stack_error), text(R.id.tvConnectState));
         assertFalse(activity.findViewById(R.id.btCallBand).isClickable());
         assertTrue(shadowOf(bandA.getGatt()).isClosed());
+    }
+
+    @Test
+    public void removedScreenNoLongerShowsLinkState() {
+        start();
+        TextView state = (TextView) activity.findViewById(R.id.tvConnectState);
+        activity.getFragmentManager().beginTransaction()
+                .remove(activity.getFragmentManager().findFragmentById(R.id.fragmentDevice)).commitNow();
+        activity.sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED).putExtra("state", 3));
+        idle();
+
+        assertEquals(string(R.string.state_disconnected), state.getText().toString());
     }
 
     @Test
