@@ -39,7 +39,7 @@ public class BleFragmentActivity extends Activity {
     public static final UUID UUID_CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private static final byte CMD_DEVICE_PASSWORD = (byte) 0x8C;
-    private static final String ACTION_GATT_STACK_ERROR = "com.example.bluetooth.le.ACTION_GATT_STACK_ERROR";
+    public static final String ACTION_GATT_STACK_ERROR = "com.example.bluetooth.le.ACTION_GATT_STACK_ERROR";
     private static final int HTTP_TIMEOUT = 10000;
 
     public static IBraceletplusSQLiteHelper iBraceletplusHelper;

@@ -32,6 +32,7 @@ import com.lanratra.ibraceletplus.wodong.BleFragmentActivity;
 import com.lanratra.ibraceletplus.wodong.R;
 import com.lanratra.ibraceletplus.wodong.utils.BleDeviceItem;
 import com.lanratra.ibraceletplus.wodong.utils.BleDeviceItems;
+import com.lanratra.ibraceletplus.wodong.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.wodong.utils.ComparatorBleDeviceItem;
 import com.lanratra.ibraceletplus.wodong.utils.IBraceletplusSQLiteHelper;
 
@@ -299,17 +300,17 @@ public class DupSettingDeviceInfoFragment extends Fragment {
 
             getConnectedListData();
             int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(
-                    BleFragmentActivity.iBraceletplusHelper, "cur_ble_state", String.valueOf(0)));
+                    BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
             onNotifyBleState(state);
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.lanratra.ibraceletplus.wodong.BLESTATECHANGED_BROADCAST");
-            intentFilter.addAction("com.lanratra.ibraceletplus.wodong.SCANDEVICEDATA_BROADCAST");
-            intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_STACK_ERROR");
-            intentFilter.addAction("com.lanratra.ibraceletplus.elisung.ACTION_NOTIFY_DEVICE_PASSWORD_MATCH_RESULT");
-            intentFilter.addAction("com.lanratra.ibraceletplus.premier.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT");
-            intentFilter.addAction("com.lanratra.smartband.ACTION_NOTIFY_AUTH_DEVICE");
-            intentFilter.addAction("com.lanratra.smartband.ACTION_NOTIFY_UPDATED_BINDED_DEVICE");
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA);
+            intentFilter.addAction(BleFragmentActivity.ACTION_GATT_STACK_ERROR);
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_DEVICE_PASSWORD_MATCH_RESULT);
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT);
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_AUTH_DEVICE);
+            intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_UPDATED_BINDED_DEVICE);
 
             mainActivity.registerReceiver(receiver, intentFilter);
         }
@@ -321,11 +322,11 @@ public class DupSettingDeviceInfoFragment extends Fragment {
 
             String action = intent.getAction();
 
-            if (action.equals("com.lanratra.ibraceletplus.wodong.BLESTATECHANGED_BROADCAST")) {
+            if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)) {
                 int state = intent.getIntExtra("state", 0);
                 onNotifyBleState(state);
 
-            } else if (action.equals("com.lanratra.ibraceletplus.wodong.SCANDEVICEDATA_BROADCAST")) {
+            } else if (action.equals(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA)) {
                 String name = intent.getStringExtra("device_name");
                 String address = intent.getStringExtra("device_mac_address");
                 int rssi = intent.getIntExtra("device_rssi", 0);
@@ -380,27 +381,27 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     nearbyListAdapter.notifyDataSetChanged();
 
                 }
-            } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_STACK_ERROR")) {
+            } else if (action.equals(BleFragmentActivity.ACTION_GATT_STACK_ERROR)) {
                 BleFragmentActivity mainActivity = (BleFragmentActivity) getActivity();
                 if (mainActivity != null) {
                     Resources res = mainActivity.getResources();
                     String stateText = res.getString(R.string.state_ble_stack_error);
                     tvConnectState.setText(stateText);
                 }
-            }else if (action.equals("com.lanratra.ibraceletplus.elisung.ACTION_NOTIFY_DEVICE_PASSWORD_MATCH_RESULT")) {
+            }else if (action.equals(CommonAttributes.ACTION_NOTIFY_DEVICE_PASSWORD_MATCH_RESULT)) {
                 int state = intent.getIntExtra("state", 0);
                 onNotifyDevicePasswordMatchResult(state);
-            }else if (action.equals("com.lanratra.ibraceletplus.premier.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT")) {
+            }else if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT)) {
                 byte[] cmd = intent.getByteArrayExtra("bin_data");
                 if (cmd != null && cmd.length > 2 && ((cmd[0] & 0x8C) == 0x8C) ) {
                     int state = intent.getIntExtra("state", 2);
                     onNotifyDevicePasswordMatchResult(state);
                 }
-            } else if (action.equals("com.lanratra.smartband.ACTION_NOTIFY_AUTH_DEVICE")) {
+            } else if (action.equals(CommonAttributes.ACTION_NOTIFY_AUTH_DEVICE)) {
                 final int error_code = intent.getIntExtra("error_code", 200);
                 onNotifyAuthDevice(error_code);
 
-            }else if (action.equals("com.lanratra.smartband.ACTION_NOTIFY_UPDATED_BINDED_DEVICE")) {
+            }else if (action.equals(CommonAttributes.ACTION_NOTIFY_UPDATED_BINDED_DEVICE)) {
                 onNotifyUpdatedBindedDevice();
             }
         }
