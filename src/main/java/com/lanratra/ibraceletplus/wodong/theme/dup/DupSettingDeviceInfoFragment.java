@@ -75,7 +75,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                 else
                     i = 0;
                 try {
-                    Thread.sleep(300);
+                    Thread.sleep(CommonAttributes.scaningBandAnimationPeriod);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return;
@@ -95,7 +95,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
             else
                 i = 0;
 
-            searchingBandHandle.postDelayed(this, 200);
+            searchingBandHandle.postDelayed(this, CommonAttributes.searchingBandAnimationPeriod);
         }
 
     };
@@ -225,7 +225,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     params[2] = (byte) 0x1;
                     params[3] = (byte) 0x1;
                     calling = true;
-                    searchingBandHandle.postDelayed(searchingBand, 200);
+                    searchingBandHandle.postDelayed(searchingBand, CommonAttributes.searchingBandAnimationPeriod);
 
                     mainActivity.sendBleReq(params);
                 }
@@ -300,7 +300,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
 
             getConnectedListData();
             int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(
-                    BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
+                    BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(CommonAttributes.ble_disconnected)));
             onNotifyBleState(state);
 
             IntentFilter intentFilter = new IntentFilter();
@@ -323,7 +323,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
             String action = intent.getAction();
 
             if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)) {
-                int state = intent.getIntExtra("state", 0);
+                int state = intent.getIntExtra("state", CommonAttributes.ble_disconnected);
                 onNotifyBleState(state);
 
             } else if (action.equals(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA)) {
@@ -394,7 +394,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
             }else if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT)) {
                 byte[] cmd = intent.getByteArrayExtra("bin_data");
                 if (cmd != null && cmd.length > 2 && ((cmd[0] & 0x8C) == 0x8C) ) {
-                    int state = intent.getIntExtra("state", 2);
+                    int state = intent.getIntExtra("state", CommonAttributes.device_password_match_error);
                     onNotifyDevicePasswordMatchResult(state);
                 }
             } else if (action.equals(CommonAttributes.ACTION_NOTIFY_AUTH_DEVICE)) {
@@ -425,7 +425,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
         String stateText = res.getString(R.string.state_disconnected);
 
         switch (state) {
-        case 0:
+        case CommonAttributes.ble_disconnected:
             callBand(false);
             searchingBandHandle.removeCallbacksAndMessages(null);
 
@@ -433,31 +433,31 @@ public class DupSettingDeviceInfoFragment extends Fragment {
             btCallBand.setImageResource(R.drawable.searchband_disable);
             btCallBand.setClickable(false);
             break;
-        case 1:
+        case CommonAttributes.ble_connecting:
             callBand(false);
             stateText = res.getString(R.string.state_connecting);
             btCallBand.setImageResource(R.drawable.searchband_disable);
             btCallBand.setClickable(false);
             break;
 
-        case 2:
+        case CommonAttributes.ble_connected:
             stateText = res.getString(R.string.state_connected);
             btCallBand.setImageResource(R.drawable.searchband);
             btCallBand.setClickable(true);
             mainActivity.startAuthDeviceThread();
             break;
-        case 3:
+        case CommonAttributes.ble_connected_completed:
             stateText = res.getString(R.string.state_connected_completed);
             btCallBand.setImageResource(R.drawable.searchband);
             btCallBand.setClickable(true);
             break;
-        case 4:
+        case CommonAttributes.ble_connected_failed:
             callBand(false);
             stateText = res.getString(R.string.state_connected_failed);
             btCallBand.setImageResource(R.drawable.searchband);
             btCallBand.setClickable(true);
             break;
-        case 5:
+        case CommonAttributes.ble_send_data_failed:
             stateText = res.getString(R.string.state_send_data_failed);
             btCallBand.setImageResource(R.drawable.searchband);
             btCallBand.setClickable(true);
@@ -475,7 +475,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
         BleFragmentActivity mainActivity = (BleFragmentActivity) getActivity();
         if (mainActivity != null) {
             switch (state) {
-                case 0:
+                case CommonAttributes.device_password_match_failed:
                     mainActivity.disconnect();
                     Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.device_password_match_failed), Toast.LENGTH_SHORT).show();
 
@@ -491,13 +491,13 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                     }
 
                     break;
-                case 1:
+                case CommonAttributes.device_password_match_success:
                     Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.device_password_match_success), Toast.LENGTH_LONG).show();
                     if (matchPasswordAlertDialog != null) {
                         matchPasswordAlertDialog.dismiss();
                     }
                     break;
-                case 2:
+                case CommonAttributes.device_password_match_error:
                     mainActivity.disconnect();
                     Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.device_password_match_error), Toast.LENGTH_SHORT).show();
                     IBraceletplusSQLiteHelper.deleteDeviceInfoData(BleFragmentActivity.iBraceletplusHelper, "");
