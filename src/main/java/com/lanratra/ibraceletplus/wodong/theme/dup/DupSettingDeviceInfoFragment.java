@@ -69,7 +69,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
         @Override
         public void run() {
             while (scaning) {
-                mHandler.obtainMessage(MSG_SCANING, Integer.valueOf(i)).sendToTarget();
+                mHandler.obtainMessage(MSG_SCANING, i).sendToTarget();
                 if (i < scaning_band_icon_set.length - 1)
                     i++;
                 else
@@ -610,7 +610,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
         @SuppressWarnings("deprecation")
         public View getView(int pos, View convertView, ViewGroup parent) {
 
-            BleDeviceItem item = (BleDeviceItem) itemList.get(pos);
+            BleDeviceItem item = itemList.get(pos);
             View view = layoutInflater.inflate(R.layout.fragment_device_listitem_text, null);
             ViewHolder viewHolder = new ViewHolder();
             view.setTag(viewHolder);
@@ -657,14 +657,9 @@ public class DupSettingDeviceInfoFragment extends Fragment {
                                                 if (devicePassword.length() == 4) {
                                                     searchingBandHandle.removeCallbacksAndMessages(null);
 
-                                                    final ViewHolder holder = (ViewHolder) v.getTag();
-
                                                     scanDevices(false);
 
                                                     mainActivity.disconnect();
-
-                                                    String connectDeviceName = holder.devicename;
-                                                    String connectAddress = holder.mac;
 
                                                     if (BleDeviceConnectedItemList.size() == 1) {
                                                         BleDeviceItem connectedItem = BleDeviceConnectedItemList.get(0);
@@ -690,7 +685,7 @@ public class DupSettingDeviceInfoFragment extends Fragment {
 
                                                         callBand(false);
 
-                                                        mainActivity.connectNewBleDevice(connectItem.getBleDeviceAddress(), connectDeviceName, devicePassword);
+                                                        mainActivity.connectNewBleDevice(connectItem.getBleDeviceAddress(), devicename, devicePassword);
 
                                                         nearbyListAdapter.notifyDataSetChanged();
 
